@@ -147,8 +147,14 @@ public class Commands implements CommandExecutor {
 				
 				target = plugin.getServer().getPlayer(args[0]);
 				// parseDouble accepts "NaN" and "Infinity", hence the check below. Text that is
-				// not a number throws NumberFormatException out of the command.
-				double bet = Double.parseDouble(args[1]);
+				// not a number is reported as invalid parameters.
+				double bet;
+				try {
+					bet = Double.parseDouble(args[1]);
+				} catch (NumberFormatException ex) {
+					player.sendMessage(errorMessages.replaceAll("&", "§") + ": " + invalidParameters.replaceAll("&", "§"));
+					return true;
+				}
 				
 				// Check the bet is a real, non-negative amount
 				if (Double.isNaN(bet) || Double.isInfinite(bet) || bet < 0) {
@@ -184,7 +190,7 @@ public class Commands implements CommandExecutor {
 				}
 					
 				// Check both players have the required funds, then send the challenge.
-				else if (economy.getBalance(player) > bet && economy.getBalance(target) > bet){
+				else if (economy.getBalance(player) >= bet && economy.getBalance(target) >= bet){
 						player.sendMessage(challengeSent.replaceAll("&", "§") + " " + target.getName() + "!");
 						target.sendMessage(ChatColor.GREEN + player.getName() + " " + challengeReceived.replaceAll("&", "§") + bet + "!");
 						target.sendMessage(howTo.replaceAll("&", "§"));
@@ -243,6 +249,7 @@ public class Commands implements CommandExecutor {
 				{
 					player.sendMessage(errorMessages.replaceAll("&", "§") + ": You don't have enough money for this! (" + challenger.getBet() + ")");
 					originalSender.sendMessage(errorMessages.replaceAll("&", "§") + ": " + player.getName() + " didn't have enough money!");
+					return true;
 				}
 			}
 		}

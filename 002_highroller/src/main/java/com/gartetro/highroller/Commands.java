@@ -147,9 +147,8 @@ public class Commands implements CommandExecutor{
 					player.sendMessage(errorMessages.replaceAll("&", "§") + ": " + target.getName() + " " + pendingInvite.replaceAll("&", "§"));
 					return true;
 				}
-				// Both balances must be strictly greater than the bet. A balance exactly equal to
-				// the bet matches none of these branches and ends at the final return false.
-				if(economy.getBalance(player) > bet && economy.getBalance(target) > bet){
+				// Both balances must cover the bet; a balance equal to the bet is enough, as in accept.
+				if(economy.getBalance(player) >= bet && economy.getBalance(target) >= bet){
 					player.sendMessage(challengeSent.replaceAll("&", "§") + " " + target.getName() + "!");
 					target.sendMessage(ChatColor.GREEN + player.getName() + " " + challengeReceived.replaceAll("&", "§") + "" + bet + "!");
 					target.sendMessage(howTo.replaceAll("&", "§"));
@@ -201,6 +200,7 @@ public class Commands implements CommandExecutor{
 				// cover the bet.
 				player.sendMessage(errorMessages.replaceAll("&", "§") + ": You don't have enough money for this! (" + challenger.getBet() + ")");
 				originalSender.sendMessage(errorMessages.replaceAll("&", "§") + ": " + player.getName() + " didn't have enough money!");
+				return true;
 			}
 		}
 		
