@@ -114,19 +114,20 @@ public class StandInServer implements Server {
 	 */
 	public void console(String line) {
 		String[] words = line.trim().split("\\s+");
-		StandInPlayer player = players.get(words[0].toLowerCase());
+		StandInPlayer named = words.length == 2 ? players.get(words[1].toLowerCase()) : null;
 		if (words[0].equals("join") && words.length == 3) {
 			StandInPlayer joining = players.computeIfAbsent(words[1].toLowerCase(), key -> new StandInPlayer(words[1]));
 			joining.online = true;
 			economy.setBalance(joining, Double.parseDouble(words[2]));
 			out.println(joining.getName() + " joined the game");
-		} else if (words[0].equals("quit") && words.length == 2 && getPlayer(words[1]) != null) {
-			((StandInPlayer) getPlayer(words[1])).online = false;
+		} else if (words[0].equals("quit") && named != null && named.online) {
+			named.online = false;
 			out.println(words[1] + " left the game");
-		} else if (words[0].equals("balance") && words.length == 2 && players.containsKey(words[1].toLowerCase())) {
-			out.println(words[1] + " has " + economy.getBalance(players.get(words[1].toLowerCase())));
+		} else if (words[0].equals("balance") && named != null) {
+			out.println(words[1] + " has " + economy.getBalance(named));
 		} else if (words.length > 1 && words[1].startsWith("/")) {
-			if (player == null || !player.online) {
+			Player player = getPlayer(words[0]);
+			if (player == null) {
 				out.println(words[0] + " is not online");
 			} else {
 				dispatch(player, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
