@@ -93,11 +93,10 @@ class CommandsTest {
 		assertEquals("[bob] §cThe challenge was declined.\n[carol] §cThe challenge was declined.\n", run.run("bob /decline"));
 		assertEquals(NOBODY, run.run("bob /decline"));
 		
-		// Without Bet Restrictions only the minimum applies.
+		// Without Bet Restrictions the maximum does not apply; each part has its own test of the minimum.
 		run = ServerRun.withConfig(new File(folder, "open"), "Bet Restrictions: true", "Bet Restrictions: false");
 		run.run("join alice 5000", "join bob 5000");
 		assertTrue(run.run("alice /dice bob 2000").startsWith("[alice] §aChallenge sent to bob!"));
-		assertEquals(limits, run.run("alice /dice bob 0.5"));
 	}
 	
 	@Test

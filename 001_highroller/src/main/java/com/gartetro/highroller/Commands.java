@@ -171,7 +171,7 @@ public class Commands implements CommandExecutor {
 				
 				/* Restrictions */
 				// Check if the value is too small or too big
-				if (betRestrictions == true && bet > maxBet || bet < minBet) {
+				if (betRestrictions == true && (bet > maxBet || bet < minBet)) {
 					player.sendMessage(errorMessages.replaceAll("&", "§") + ": " + restrictions.replaceAll("&", "§") + " " + minBet + " - " + maxBet);
 					return true;
 				}

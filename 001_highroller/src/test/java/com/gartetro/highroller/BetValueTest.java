@@ -23,4 +23,14 @@ class BetValueTest {
 		}
 		assertEquals("[bob] §cError: Nobody has challenged you!\n", run.run("bob /accept"));
 	}
+	
+	/**
+	 * In 001 the minimum, like the maximum, applies only with Bet Restrictions on.
+	 */
+	@Test
+	void withoutBetRestrictionsABetBelowTheMinimumIsSent() throws Exception {
+		ServerRun run = ServerRun.withConfig(folder, "Bet Restrictions: true", "Bet Restrictions: false");
+		run.run("join alice 100", "join bob 100");
+		assertEquals("[alice] §aChallenge sent to bob!\n[bob] §aalice §ahas challenged you to a dice roll for 0.5!\n[bob] §eType /accept to play or /decline to refuse.\n", run.run("alice /dice bob 0.5"));
+	}
 }
