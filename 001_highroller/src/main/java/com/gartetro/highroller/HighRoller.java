@@ -47,15 +47,16 @@ public class HighRoller extends JavaPlugin {
 		double currentVersion = Double.parseDouble(pdfFile.getVersion());
 		if (updateCheck == true)
 		{
-			// checkUpdate returns 0 on any failure, which is treated as no answer. Each call below
-			// fetches the version again.
-			if (checkUpdate() != 0)
+			// checkUpdate returns 0 on any failure, which is treated as no answer. The version is
+			// fetched once, and that answer is compared and shown.
+			double latestVersion = checkUpdate();
+			if (latestVersion != 0)
 			{
-				if (currentVersion != checkUpdate())
+				if (currentVersion != latestVersion)
 				{
-					logger.info("There is a new update available! (V." + checkUpdate() + ")");
+					logger.info("There is a new update available! (V." + latestVersion + ")");
 				}
-				else if (currentVersion == checkUpdate())
+				else if (currentVersion == latestVersion)
 				{
 					logger.info("You are on the current version!");
 				}
@@ -107,9 +108,10 @@ public class HighRoller extends JavaPlugin {
 	public double checkUpdate ()
 	{
 		Logger logger = this.getLogger();
+		HttpURLConnection con = null;
 		try
 		{
-			HttpURLConnection con = (HttpURLConnection) new URL("http://www.highroller-updates.example/HighRollerVersion.txt").openConnection();
+			con = (HttpURLConnection) new URL("http://www.highroller-updates.example/HighRollerVersion.txt").openConnection();
 			con.setDoOutput(true);
 			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String version = in.readLine();
@@ -124,6 +126,14 @@ public class HighRoller extends JavaPlugin {
 		catch (Exception ex)
 		{
 			logger.info("Failed to check for an update.");
+		}
+		finally
+		{
+			// Closes the connection and its stream, whether the check succeeded or failed.
+			if (con != null)
+			{
+				con.disconnect();
+			}
 		}
 		// 0 signals that the check failed.
 		double versionNum = 0;

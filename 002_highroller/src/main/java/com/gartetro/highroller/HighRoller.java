@@ -42,12 +42,13 @@ public class HighRoller extends JavaPlugin {
 		// The plugin version must parse as a single decimal such as 1.5; a value like 1.5.1 throws
 		// here.
 		double currentVersion = Double.parseDouble(pdfFile.getVersion());
-		// A result of 0.0 means the check failed or the fetched line was rejected. Each
-		// checkUpdate call makes its own network request.
-		if(updateCheck && checkUpdate() != 0.0){
-			if(currentVersion != checkUpdate()){
-				logger.info("There is a new update available! (V." + checkUpdate() + ")");
-			} else if(currentVersion == checkUpdate()){
+		// A result of 0.0 means the check failed or the fetched line was rejected. The version is
+		// fetched once, and that answer is compared and shown.
+		double latestVersion = updateCheck ? checkUpdate() : 0.0;
+		if(latestVersion != 0.0){
+			if(currentVersion != latestVersion){
+				logger.info("There is a new update available! (V." + latestVersion + ")");
+			} else if(currentVersion == latestVersion){
 				logger.info("You are on the current version!");
 			}
 		} 
@@ -97,9 +98,10 @@ public class HighRoller extends JavaPlugin {
 	
 	public double checkUpdate(){
 		Logger logger = this.getLogger();
+		HttpURLConnection con = null;
 		try{
 			URL versionTxt = new URL("http://updates.example/HighRollerVersion.txt");
-			HttpURLConnection con = (HttpURLConnection) versionTxt.openConnection();
+			con = (HttpURLConnection) versionTxt.openConnection();
 			con.setDoOutput(true);
 			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String version = in.readLine();
@@ -115,6 +117,11 @@ public class HighRoller extends JavaPlugin {
 			logger.info("Failed to check for an update.");
 			double versionNum = 0.0;
 			return versionNum;
+		} finally {
+			// Closes the connection and its stream, whether the check succeeded or failed.
+			if(con != null){
+				con.disconnect();
+			}
 		}
 	}
 }
