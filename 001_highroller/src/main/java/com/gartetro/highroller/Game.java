@@ -70,8 +70,7 @@ public class Game {
 	}
 	
 	public int roll() {
-		int val = rand.nextInt(100) + 1; // +1 so rolls range from 1 to 100
-		return val;
+		return rand.nextInt(100) + 1; // +1 so rolls range from 1 to 100
 	}
 
 	public void logic() {

@@ -119,8 +119,7 @@ public class HighRoller extends JavaPlugin {
 			// and yields 0.
 			if (version.length() <= 7) // Only accept a short line, so an error page isn't parsed as a version
 			{
-				double versionNum = Double.parseDouble(version);
-				return versionNum;
+				return Double.parseDouble(version);
 			}
 		}
 		catch (Exception ex)
@@ -136,7 +135,6 @@ public class HighRoller extends JavaPlugin {
 			}
 		}
 		// 0 signals that the check failed.
-		double versionNum = 0;
-		return versionNum;
+		return 0;
 	}
 }

@@ -107,16 +107,13 @@ public class HighRoller extends JavaPlugin {
 			String version = in.readLine();
 			// Lines longer than 7 characters are treated as giving no version and yield 0.0.
 			if(version.length() <= 7){
-				double versionNum = Double.parseDouble(version);
-				return versionNum;
+				return Double.parseDouble(version);
 			} else {
-				double versionNum = 0.0;
-				return versionNum;
+				return 0.0;
 			}
 		} catch (Exception ex) {
 			logger.info("Failed to check for an update.");
-			double versionNum = 0.0;
-			return versionNum;
+			return 0.0;
 		} finally {
 			// Closes the connection and its stream, whether the check succeeded or failed.
 			if(con != null){
