@@ -150,7 +150,7 @@ public class Commands implements CommandExecutor{
 				// Both balances must cover the bet; a balance equal to the bet is enough, as in accept.
 				if(economy.getBalance(player) >= bet && economy.getBalance(target) >= bet){
 					player.sendMessage(challengeSent.replaceAll("&", "§") + " " + target.getName() + "!");
-					target.sendMessage(ChatColor.GREEN + player.getName() + " " + challengeReceived.replaceAll("&", "§") + "" + bet + "!");
+					target.sendMessage(ChatColor.GREEN + player.getName() + " " + challengeReceived.replaceAll("&", "§") + bet + "!");
 					target.sendMessage(howTo.replaceAll("&", "§"));
 					// Both lists are appended together to keep their indexes aligned.
 					challenges.add(target);
